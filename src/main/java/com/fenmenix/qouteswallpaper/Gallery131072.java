@@ -356,12 +356,13 @@ public class Gallery131072 extends AndromoActivity {
                         };
 
                     String message = getString(R.string.file_save_permission_request);
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                    android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(this);
                     builder
-                        .b(message)
-                        .a(dialogClickListener)
-                        .b(dialogClickListener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.yes, dialogClickListener)
+                        .setNegativeButton(android.R.string.no, dialogClickListener)
+                        .create()
                         .show();
 
                   } else {
