@@ -54,17 +54,23 @@ public class BitmapCache {
     return cached;
   }
 
+  /** Decodes the asset, unless an earlier request queued for it already did. */
   private void decode(String assetKey, final ThumbnailLoadCallback callback) {
-    Bitmap bitmap = null;
-    try (InputStream in = context.getAssets().open(assetKey)) {
-      bitmap = BitmapFactory.decodeStream(in);
-    } catch (IOException e) {
-      e.printStackTrace();
+    BitmapDrawable drawable = drawables.get(assetKey);
+    if (drawable == null) {
+      try (InputStream in = context.getAssets().open(assetKey)) {
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        if (bitmap != null) {
+          drawable = new BitmapDrawable(context.getResources(), bitmap);
+          drawables.put(assetKey, drawable);
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
-    if (bitmap != null) {
-      final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-      drawables.put(assetKey, drawable);
-      mainHandler.post(() -> callback.onLoaded(drawable));
+    if (drawable != null) {
+      final BitmapDrawable loaded = drawable;
+      mainHandler.post(() -> callback.onLoaded(loaded));
     }
   }
 }
