@@ -94,7 +94,7 @@ public class Gallery131072 extends AndromoActivity {
    * specified so that it can then be used to set the Wallpaper.
    *
    * @param isWallpaper - If <code>true</code> the file name will be hard-coded to "wallpaper".
-   * @return The file URI, <code>null</code> if the asset path is empty.
+   * @return The file URI, <code>null</code> if the asset path is empty or the copy fails.
    */
   private Uri copyToPictures(int fileIndex, boolean isWallpaper) {
     String assetName = getAssetPath(fileIndex);
@@ -155,8 +155,8 @@ public class Gallery131072 extends AndromoActivity {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri);
         sendBroadcast(intent);
       } catch (IOException e) {
-        // Nothing to do here.
         e.printStackTrace();
+        return null;
       }
     }
     return pictureUri;
@@ -195,6 +195,10 @@ public class Gallery131072 extends AndromoActivity {
           if (assetName != "") {
             Uri imageUri = null;
             Uri wallpaperUri = copyToPictures(index, canSetWallpaper);
+            if (wallpaperUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             File wallpaperFile = new File(wallpaperUri.getPath());
             String wallpaperPath = wallpaperFile.getAbsolutePath();
             Cursor cursor =
@@ -220,6 +224,9 @@ public class Gallery131072 extends AndromoActivity {
               imageUri =
                   getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (imageUri != null) {
               final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(imageUri, "image/*");
@@ -242,7 +249,11 @@ public class Gallery131072 extends AndromoActivity {
                       // Use old Wallpaper picker
                       wallpaperPending = true;
                       InputStream is = getResources().getAssets().open(assetName);
-                      WallpaperManager.getInstance(this).setStream(is);
+                      try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                      } finally {
+                        is.close();
+                      }
 
                       getActivityTitleForAnalytics();
                     }
@@ -264,7 +275,11 @@ public class Gallery131072 extends AndromoActivity {
           try {
             wallpaperPending = true;
             InputStream is = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try {
+              WallpaperManager.getInstance(this).setStream(is);
+            } finally {
+              is.close();
+            }
 
             getActivityTitleForAnalytics();
           } catch (IOException e) {

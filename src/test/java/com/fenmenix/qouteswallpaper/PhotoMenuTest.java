@@ -90,6 +90,20 @@ public class PhotoMenuTest {
   }
 
   @Test
+  public void aPhotoThatCannotBeSavedIsReportedAndNotOffered() throws IOException {
+    shadowOf(app).grantPermissions(STORAGE);
+    Activity gallery = AppStart.launch();
+    Files.createParentDirs(wallpaperFile.getParentFile());
+    Files.touch(wallpaperFile.getParentFile()); // a file where the folder should be
+
+    choose(longPress(gallery, 1), 0);
+
+    assertEquals(app.getString(R.string.failed_to_set_wallpaper),
+        ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(gallery).getNextStartedActivity());
+  }
+
+  @Test
   public void withoutPermissionItIsRequestedAndOnlyAGrantSetsTheWallpaper() {
     Activity gallery = AppStart.launch();
 
