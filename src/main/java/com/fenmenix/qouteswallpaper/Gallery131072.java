@@ -535,8 +535,7 @@ public class Gallery131072 extends AndromoActivity {
 
   public final class PhotoAdapter extends RecyclerView.Adapter {
 
-    int photoArrayRes =
-        +(R.array.Gallery131072_photo_index_files);
+    int photoArrayRes = R.array.Gallery131072_photo_index_files;
     Resources resources = getResources();
     String[] photoFiles = resources.getStringArray(photoArrayRes);
     private BitmapCache imageCache = null;
