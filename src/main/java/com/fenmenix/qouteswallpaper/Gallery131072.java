@@ -386,7 +386,7 @@ public class Gallery131072 extends AndromoActivity {
                     ActivityCompat.requestPermissions(
                         this,
                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequestCode);
                   }
                 } else {
                   // Permission has already been granted
