@@ -441,7 +441,7 @@ public class Gallery131072 extends AndromoActivity {
 
     setToolbarTitle(R.string.Gallery131072_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null) {
       // Display dimensions
@@ -473,7 +473,7 @@ public class Gallery131072 extends AndromoActivity {
       }
       recyclerView.setAdapter(adapter);
     }
-    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -589,7 +589,7 @@ public class Gallery131072 extends AndromoActivity {
         if (canSetWallpaper || canShare) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           LinearLayout.LayoutParams thumbnailLayout =
               new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

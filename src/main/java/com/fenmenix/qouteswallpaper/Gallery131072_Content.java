@@ -18,7 +18,7 @@ public class Gallery131072_Content extends AndromoActivity {
     String key =
         "Gallery131072/gallery_754780_578290_131072/"
             + getResources().getStringArray(R.array.Gallery131072_photo_files)[position];
-    ImageView photo = (ImageView) findViewById(R.id.photo);
+    ImageView photo = findViewById(R.id.photo);
     photo.setTag(key);
     BitmapDrawable bitmapDrawable =
         BitmapCache.getInstance(this).getDrawable(key, new ThumbnailLoadCallback(photo, key));

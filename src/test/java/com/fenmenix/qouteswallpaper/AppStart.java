@@ -30,8 +30,8 @@ public class AppStart {
   @Test
   public void start() {
     Activity activity = launch();
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-    Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
     System.out.println(activity.getClass().getSimpleName() + ": toolbar \"" + toolbar.getTitle()
         + "\", " + loadedThumbnails(recycler) + " of " + recycler.getAdapter().getItemCount()
         + " thumbnails hold an image");
@@ -49,7 +49,7 @@ public class AppStart {
     try {
       Class<? extends Activity> type = Class.forName(launcher.name).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(type, main).setup().get();
-      RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+      RecyclerView recycler = activity.findViewById(R.id.recycler);
       idleUntil(() -> loadedThumbnails(recycler) == recycler.getAdapter().getItemCount());
       return activity;
     } catch (ClassNotFoundException e) {
@@ -72,7 +72,7 @@ public class AppStart {
   static int loadedThumbnails(RecyclerView recycler) {
     int loaded = 0;
     for (int i = 0; i < recycler.getChildCount(); i++) {
-      ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+      ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
       loaded += thumbnail.getDrawable() != null ? 1 : 0;
     }
     return loaded;

@@ -29,11 +29,11 @@ public class GalleryTest {
   public void launchedGalleryShowsItsTitleAndEachIndexFileDecoded() throws IOException {
     Activity gallery = AppStart.launch();
 
-    Toolbar toolbar = (Toolbar) gallery.findViewById(R.id.toolbar);
+    Toolbar toolbar = gallery.findViewById(R.id.toolbar);
     assertEquals(gallery.getString(R.string.Gallery131072_activity_title), toolbar.getTitle());
     assertEquals(0, gallery.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     String[] files = gallery.getResources().getStringArray(R.array.Gallery131072_photo_index_files);
-    RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+    RecyclerView recycler = gallery.findViewById(R.id.recycler);
     assertEquals(files.length, recycler.getChildCount());
     for (int i = 0; i < files.length; i++) {
       assertShows(gallery, thumbnail(recycler, i), files[i]);
@@ -43,13 +43,13 @@ public class GalleryTest {
   @Test
   public void tapOnThumbnailOpensThatPhotoAndUpGoesBackToTheGallery() throws IOException {
     Activity gallery = AppStart.launch();
-    RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+    RecyclerView recycler = gallery.findViewById(R.id.recycler);
 
     recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
     Intent open = shadowOf(gallery).getNextStartedActivity();
     assertEquals(Gallery131072_Content.class.getName(), open.getComponent().getClassName());
     Activity content = Robolectric.buildActivity(Gallery131072_Content.class, open).setup().get();
-    ImageView photo = (ImageView) content.findViewById(R.id.photo);
+    ImageView photo = content.findViewById(R.id.photo);
     AppStart.idleUntil(() -> photo.getDrawable() != null);
     assertShows(content, photo, content.getResources().getStringArray(
         R.array.Gallery131072_photo_files)[1]);
@@ -63,7 +63,7 @@ public class GalleryTest {
   }
 
   static ImageView thumbnail(RecyclerView recycler, int position) {
-    return (ImageView) recycler.findViewHolderForAdapterPosition(position).itemView
+    return recycler.findViewHolderForAdapterPosition(position).itemView
         .findViewById(R.id.thumbnail);
   }
 

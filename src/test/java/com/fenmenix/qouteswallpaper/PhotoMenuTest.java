@@ -119,7 +119,7 @@ public class PhotoMenuTest {
     choose(longPress(gallery, 0), 0);
     android.support.v7.app.AlertDialog rationale =
         (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-    TextView message = (TextView) rationale.findViewById(android.R.id.message);
+    TextView message = rationale.findViewById(android.R.id.message);
     assertEquals(app.getString(R.string.file_save_permission_request), message.getText());
     assertEquals(request, shadowOf(gallery).getLastRequestedPermission());
     rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -162,7 +162,7 @@ public class PhotoMenuTest {
   }
 
   static AlertDialog longPress(Activity gallery, int position) {
-    RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+    RecyclerView recycler = gallery.findViewById(R.id.recycler);
     recycler.findViewHolderForAdapterPosition(position).itemView.performLongClick();
     return (AlertDialog) ShadowDialog.getLatestDialog();
   }
