@@ -335,7 +335,7 @@ public class Gallery131072 extends AndromoActivity {
   public boolean onContextItemSelected(final MenuItem item) {
     boolean result = true;
     switch (item.getItemId()) {
-      case -1:
+      case RecyclerView.NO_POSITION:
         result = super.onContextItemSelected(item);
         break;
       default:
