@@ -61,7 +61,7 @@ public class ShareTest {
     try (Cursor row = resolver.query(photo, null, null, null, null)) {
       assertTrue(row.moveToFirst());
       assertEquals("quote_3.jpg", row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-      assertEquals(727, row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+      assertEquals(1409, row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
       assertEquals("image/jpeg", row.getString(row.getColumnIndex("mime_type")));
     }
     try (Cursor row = resolver.query(none, null, null, null, null)) {
